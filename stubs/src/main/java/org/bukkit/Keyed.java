@@ -1,0 +1,6 @@
+// Stand-in of Paper's API.
+package org.bukkit;
+
+public interface Keyed {
+    NamespacedKey getKey();
+}

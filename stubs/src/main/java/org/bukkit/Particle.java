@@ -1,0 +1,4 @@
+// Stand-in of Paper's API.
+package org.bukkit;
+
+public enum Particle { PORTAL }

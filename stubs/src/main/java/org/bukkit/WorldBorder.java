@@ -1,0 +1,7 @@
+// Stand-in of Paper's API.
+package org.bukkit;
+
+public interface WorldBorder {
+    double getSize();
+    Location getCenter();
+}

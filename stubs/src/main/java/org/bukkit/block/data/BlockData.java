@@ -1,0 +1,5 @@
+// Stand-in of Paper's API.
+package org.bukkit.block.data;
+
+public interface BlockData {
+}

@@ -1,0 +1,6 @@
+// Stand-in of Paper's API.
+package org.bukkit.block.data;
+
+public interface Waterlogged extends BlockData {
+    boolean isWaterlogged();
+}

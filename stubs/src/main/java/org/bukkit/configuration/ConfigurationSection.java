@@ -1,0 +1,8 @@
+// Stand-in of Paper's API.
+package org.bukkit.configuration;
+
+import java.util.Set;
+
+public interface ConfigurationSection {
+    Set<String> getKeys(boolean deep);
+}

@@ -1,0 +1,8 @@
+// Stand-in of Paper's API.
+package org.bukkit.inventory;
+
+import net.kyori.adventure.text.Component;
+
+public interface InventoryView {
+    Component title();
+}

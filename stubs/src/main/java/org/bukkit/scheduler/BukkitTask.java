@@ -1,0 +1,6 @@
+// Stand-in of Paper's API.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
