@@ -62,7 +62,7 @@ class RTPPluginTest {
 
     @Test
     void teleportsIntoTheRingAfterWarmup() throws Exception {
-        start("min-radius: 500", "min-radius: 10", "max-radius: 5000", "max-radius: 20");
+        start("min-radius: 500", "min-radius: 99", "max-radius: 5000", "max-radius: 100");
         run("rtp world", 1);
         for (int second = 1; second <= 5; second++) {
             assertEquals(second, count("Teleporting in"));
@@ -71,7 +71,7 @@ class RTPPluginTest {
         server.tick(1);
         Location at = player.getLocation();
         double distance = Math.hypot(at.getBlockX(), at.getBlockZ());
-        assertTrue(distance >= 9 && distance <= 21, "distance " + distance);
+        assertTrue(distance >= 98 && distance <= 101, "distance " + distance);
         assertEquals("Teleported " + Math.round(distance) + " blocks to " + at.getBlockX() + " 65 " + at.getBlockZ() + ".", last());
     }
 
