@@ -12,17 +12,17 @@ public final class Console {
         StubPlayer player = populate(server);
         server.enable();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
-            String[] words = line.trim().split(" ");
+        for (String line = in.readLine(); line != null && !(line = line.trim()).equals("quit"); line = in.readLine()) {
+            String[] words = line.split(" ");
             switch (words[0]) {
                 case "op", "deop" -> player.op = words[0].equals("op");
                 case "move" -> player.move(player.getLocation().add(1, 0, 0));
                 case "damage" -> player.damage();
                 case "click" -> player.click(Integer.parseInt(words[1]));
                 case "wait" -> server.tick(20 * Integer.parseInt(words[1]));
-                case "console" -> server.dispatch(server.console, line.trim().substring(8));
+                case "console" -> server.dispatch(server.console, line.substring(8));
                 default -> {
-                    if (words[0].startsWith("/")) server.dispatch(player, line.trim().substring(1));
+                    if (words[0].startsWith("/")) server.dispatch(player, line.substring(1));
                     else if (!line.isBlank()) System.out.println("Unknown input: " + line);
                 }
             }
